@@ -40,25 +40,28 @@ public class OrderStatusCheckTest
 		OrderStatusCheck.dbPath = "TestData";
 	}
 
-	private static String printed(boolean err, ThrowingRunnable job) throws Throwable
+	/** What the job prints to standard output and standard error. */
+	private static String printed(ThrowingRunnable job) throws Throwable
 	{
-		PrintStream old = err ? System.err : System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (err) System.setErr(new PrintStream(out, true)); else System.setOut(new PrintStream(out, true));
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		System.setErr(System.out);
 		try
 		{
 			job.run();
 		}
 		finally
 		{
-			if (err) System.setErr(old); else System.setOut(old);
+			System.setOut(out);
+			System.setErr(err);
 		}
-		return out.toString();
+		return printed.toString();
 	}
 
 	private static String check(String instance) throws Throwable
 	{
-		return printed(false, () -> OrderStatusCheck.main(new String[] {"stubs/automation/", "Demo", instance, "TestData"}));
+		return printed(() -> OrderStatusCheck.main(new String[] {"stubs/automation/", "Demo", instance, "TestData"}));
 	}
 
 	@Test
@@ -86,7 +89,7 @@ public class OrderStatusCheckTest
 	{
 		OrderStatusCheck check = new OrderStatusCheck();
 		OrderStatusCheck.instanceName = "dev1";
-		String out = printed(false, check::orderStatusCheck);
+		String out = printed(check::orderStatusCheck);
 		assertTrue(out, out.contains("contract numberK-90001"));
 		assertEquals("K-90001", check.locator("xpath", "//td[@class='tableDataCell']/a").getText());
 		check.stopSelenium();
@@ -118,7 +121,7 @@ public class OrderStatusCheckTest
 	@Test
 	public void fewerArgumentsArePrinted() throws Throwable
 	{
-		assertTrue(printed(true, () -> OrderStatusCheck.main(new String[] {"stubs/automation/"})).contains("ArrayIndexOutOfBoundsException"));
+		assertTrue(printed(() -> OrderStatusCheck.main(new String[] {"stubs/automation/"})).contains("ArrayIndexOutOfBoundsException"));
 	}
 
 	@Test(expected = IllegalArgumentException.class)
