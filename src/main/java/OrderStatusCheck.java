@@ -113,6 +113,8 @@ public class OrderStatusCheck
 		element = locator("id","query");
 		String orderNumber = getOrderNumber();
 		System.out.println(orderNumber);
+		if(orderNumber == null)
+			throw new IllegalStateException("No order number for " + instanceName + " in " + dbPath);
 		
 	    element.sendKeys(orderNumber);
 	    
