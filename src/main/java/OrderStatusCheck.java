@@ -32,7 +32,15 @@ public class OrderStatusCheck
 			instanceName = args[2];
 			dbPath = args[3];
 			OrderStatusCheck obj = new OrderStatusCheck();
-			obj.orderStatusCheck();
+			try
+			{
+				obj.orderStatusCheck();
+			}
+			finally
+			{
+				// the contract path and failures leave the browser open
+				obj.driver.quit();
+			}
 		}
 		catch(Exception e)
 		{
