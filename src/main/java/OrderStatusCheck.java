@@ -241,13 +241,20 @@ public class OrderStatusCheck
 					String sColVal = rs.getString(i);
 					namelist.put(sColName, sColVal);
 				}
-				smt.close();
-				conn.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				try {
+					if (smt != null)
+						smt.close();
+					if (conn != null)
+						conn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 			return namelist;
 		}
 		
